@@ -1,0 +1,5 @@
+package com.norlerix.englishtogo;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}

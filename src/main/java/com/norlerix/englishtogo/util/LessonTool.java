@@ -1,0 +1,5 @@
+package com.norlerix.englishtogo.util;
+
+public class LessonTool {
+
+}
