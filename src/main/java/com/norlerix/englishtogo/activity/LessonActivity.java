@@ -259,7 +259,7 @@ public class LessonActivity extends Activity implements XListView.IXListViewList
 					  public void onClick(View v) {
 						  Intent intent = new Intent(LessonActivity.this,VideoPlayActivity.class);
 						  intent.putExtra("video_url", application.getResourceSerevrURL() + curreLesson.video_url);
-						  startActivity(intent);
+						  startActivityForResult(intent, REQUEST_VIDEO);
 					  }
 				  });
 	              

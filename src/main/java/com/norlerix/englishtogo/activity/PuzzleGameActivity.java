@@ -67,8 +67,8 @@ public class PuzzleGameActivity extends Activity implements View.OnClickListener
     private EtgApplication application;
     private PuzzleGame currentPuzzleGame; //current puzzle game
     /**
-     * Advanced before each initQuestion call, so the first question played is at index 1.
-     * getCurrentScore also reads it as the count of questions done.
+     * Index of the question being asked, starting at 0. getCurrentScore also reads it as the count
+     * of questions done.
      */
     private int currentQuestionIndex = 0; //index
     private int totalClickCount = 0; //total click times
@@ -110,7 +110,7 @@ public class PuzzleGameActivity extends Activity implements View.OnClickListener
 
 	    initViews();
 	    //start
-	    initQuestion(++currentQuestionIndex);
+	    initQuestion(currentQuestionIndex);
     }
     
     //init all views
@@ -295,7 +295,7 @@ public class PuzzleGameActivity extends Activity implements View.OnClickListener
 			}
 			
 			break;
-		case R.id.next_card_question:
+		case R.id.tv_next_question:
 			
 			// Moves ahead without touching the click counters. Past the last question it only
 			// shows a toast.
@@ -306,7 +306,7 @@ public class PuzzleGameActivity extends Activity implements View.OnClickListener
 			}
 			
 			break;
-		case R.id.btn_titlebar_back: //返回
+		case R.id.rl_puzzle_back: //返回
 			 Intent intent = new Intent();
 	         int score = getCurrentScore();
 	         intent.putExtra("score",score);

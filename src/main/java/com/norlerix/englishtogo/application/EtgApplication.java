@@ -24,7 +24,7 @@ public class EtgApplication extends Application
 
     private LoginInfo appLoginInfo = null;
 
-    private String resourceSerevrURL = "http://media-cdn.example";
+    private String resourceSerevrURL = System.getProperty("etg.resource.url", "http://media-cdn.example");
 
     AudioManager audioManager = null;
 

@@ -46,6 +46,11 @@ public class JsonTools {
 
 	public static Lesson getLesson(String key, String jsonString) {
 		Lesson course = new Lesson();
+		try {
+			course = RPCTool.lessonFromJSONObject(new JSONObject(jsonString).getJSONObject(key));
+		} catch (Exception e) {
+			Log.e("IOException is : ", e.toString());
+		}
 		return course;
 	}
 
@@ -68,7 +73,7 @@ public class JsonTools {
 					.getString("imagePath");
 			feeback.introduction = jsonPerson.isNull("introduction") ? ""
 					: jsonPerson.getString("introduction");
-			feeback.imagePath = jsonPerson.isNull("script") ? "" : jsonPerson
+			feeback.script = jsonPerson.isNull("script") ? "" : jsonPerson
 					.getString("script");
 			feeback.topicName = jsonPerson.isNull("topicName") ? "" : jsonPerson
 					.getString("topicName");
@@ -373,7 +378,7 @@ public class JsonTools {
 			feeback.retCode = jsonPerson.isNull("retCode") ? 1 : jsonPerson
 					.getInt("retCode");
 			feeback.itsAccount = jsonPerson.isNull("itsAccount") ? null
-					: accountFromJSONObject(jsonPerson
+					: RPCTool.accountFromJSONObject(jsonPerson
 							.getJSONObject("itsAccount"));
 
 		} catch (Exception e) {

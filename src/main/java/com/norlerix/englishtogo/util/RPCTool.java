@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 public class RPCTool {
 	
-	private static final String RPC_URL = "http://203.0.113.10/etgservice/server.php";
+	private static final String RPC_URL = System.getProperty("etg.rpc.url", "http://203.0.113.10/etgservice/server.php");
 	
     public static LoginInfo Login(String phone, String password)
     	throws Exception {
@@ -267,7 +267,15 @@ public class RPCTool {
         try {
             JSONObject object = client.callJSONObject("GetLesson", lesson_id);
             Log.i("RPCTool:", object.toString());
-            
+            lession = lessonFromJSONObject(object);
+        } catch (Exception e) {
+        	throw e;
+        }
+        return lession;
+    }
+
+    public static Lesson lessonFromJSONObject(JSONObject object) throws Exception {
+            Lesson lession = new Lesson();
             lession.retCode = (object.isNull("retCode") ? 1 : object.getInt("retCode"));
             lession.id = (object.isNull("id") ? 1 : object.getInt("id"));
             lession.play_times = (object.isNull("play_times") ? 0 : object.getInt("play_times"));
@@ -282,11 +290,7 @@ public class RPCTool {
             lession.keywords = (object.isNull("keywords") ? null : keywordsFromJSONObject(object.getJSONArray("keywords")));
             lession.cardGame = (object.isNull("cards") ? null : cardGameFromJSONObject(object.getJSONArray("cards")));
             lession.puzzleGame = (object.isNull("puzzle") ? null : puzzleGameFromJSONObject(object.getJSONArray("puzzle")));
-           
-        } catch (Exception e) {
-        	throw e;
-        }
-        return lession;
+            return lession;
     }
     
     public static PuzzleGame puzzleGameFromJSONObject(JSONArray jarray){
@@ -424,7 +428,7 @@ public class RPCTool {
         try {
         	account.id = object.isNull("id") ? 0 : object.getInt("id");
         	account.last_lesson_id = object.isNull("last_lesson_id") ? 0 : object.getInt("last_lesson_id");
-        	account.phone = object.isNull("username") ? "" : object.getString("username");
+        	account.username = object.isNull("username") ? "" : object.getString("username");
         	account.phone = object.isNull("phone") ? "" : object.getString("phone");
         	account.password = object.isNull("password") ? "" : object.getString("password");
         	

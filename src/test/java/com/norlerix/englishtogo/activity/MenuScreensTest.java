@@ -1,0 +1,88 @@
+package com.norlerix.englishtogo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.norlerix.englishtogo.AppTestBase;
+import com.norlerix.englishtogo.R;
+import com.norlerix.englishtogo.wxapi.WXEntryActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import lessonserver.LessonServer;
+
+/** The screens the side menu opens: feedback, settings and its pages, the shop; and the WeChat entry. */
+public class MenuScreensTest extends AppTestBase {
+
+	private static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	@Test
+	public void feedbackIsSentWithThePhoneAndNeedsBothFields() throws Exception {
+		String phone = logInNewAccount().itsAccount.phone;
+		FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+		type(feedback, R.id.title, "Videos");
+		click(feedback, R.id.commit_feedback);
+		waitForToast(R.string.submit_feedback_failed);
+
+		type(feedback, R.id.content, "More songs please");
+		click(feedback, R.id.commit_feedback);
+		waitForToast(R.string.submit_feedback_success);
+		JSONObject sent = LessonServer.start().feedback.get(LessonServer.start().feedback.size() - 1);
+		assertEquals(phone, sent.getString("phone"));
+		assertEquals("More songs please", sent.getString("content"));
+
+		click(feedback, R.id.btn_titlebar_back);
+		assertTrue(feedback.isFinishing());
+	}
+
+	@Test
+	public void settingsClearCacheOpenPagesAndGoBack() throws Exception {
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		click(settings, R.id.clean_cache);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress.isShowing());
+		waitUntil(() -> !progress.isShowing());
+
+		click(settings, R.id.faq);
+		assertEquals(FaqActivity.class.getName(), nextStarted(settings));
+		click(settings, R.id.about_us);
+		assertEquals(AboutUsActivity.class.getName(), nextStarted(settings));
+		click(settings, R.id.parent_tip);
+		assertEquals(ParentTipActivity.class.getName(), nextStarted(settings));
+		for (Class<? extends Activity> page : new Class[] { FaqActivity.class, AboutUsActivity.class,
+				ParentTipActivity.class }) {
+			Activity shown = Robolectric.buildActivity(page).setup().get();
+			click(shown, R.id.btn_titlebar_back);
+			assertTrue(shown.isFinishing());
+		}
+
+		click(settings, R.id.btn_titlebar_back);
+		assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
+		assertEquals(0, shadowOf(settings).getResultIntent().getIntExtra("logout", -1));
+		SettingActivity logout = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		click(logout, R.id.logout);
+		assertEquals(1, shadowOf(logout).getResultIntent().getIntExtra("logout", -1));
+	}
+
+	@Test
+	public void shopPageLoadsAndWeChatEntryRunsThroughItsBase() {
+		WebviewActivity shop = Robolectric.buildActivity(WebviewActivity.class).setup().get();
+		WebView web = (WebView) shop.findViewById(R.id.web_taobao);
+		assertEquals("http://shop.example/", shadowOf(web).getLastLoadedUrl());
+		assertTrue(web.getSettings().getJavaScriptEnabled());
+
+		WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+		assertTrue(entry.isFinishing());
+	}
+}

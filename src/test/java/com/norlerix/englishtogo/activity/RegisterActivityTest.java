@@ -1,0 +1,74 @@
+package com.norlerix.englishtogo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.norlerix.englishtogo.AppTestBase;
+import com.norlerix.englishtogo.R;
+import com.norlerix.englishtogo.util.RPCTool;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
+
+public class RegisterActivityTest extends AppTestBase {
+
+	private RegisterActivity start() {
+		return Robolectric.buildActivity(RegisterActivity.class).setup().get();
+	}
+
+	private static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** The code the SMS stand-in logged in place of the text message. */
+	private static String smsCode() {
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("SMSSDK");
+		String message = logs.get(logs.size() - 1).msg;
+		return message.substring(message.lastIndexOf(' ') + 1);
+	}
+
+	@Test
+	public void registersWithSmsCodeAndHandsPhoneBack() throws Exception {
+		RegisterActivity register = start();
+		String phone = newPhone();
+		type(register, R.id.register_phone, phone);
+		type(register, R.id.register_password, "abc123");
+		click(register, R.id.get_verification_code);
+		type(register, R.id.register_verification_code, smsCode());
+		click(register, R.id.register_commit);
+
+		waitUntil(register::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
+		assertEquals(phone, shadowOf(register).getResultIntent().getStringExtra("phone"));
+		assertEquals("abc123", shadowOf(register).getResultIntent().getStringExtra("password"));
+		assertEquals(0, RPCTool.Login(phone, "abc123").retCode);
+	}
+
+	@Test
+	public void rejectsMissingOrMalformedPhoneAndWrongCode() throws Exception {
+		RegisterActivity register = start();
+		click(register, R.id.get_verification_code);
+		waitForToast(R.string.input_phone_hit);
+		type(register, R.id.register_phone, "12345678901");
+		click(register, R.id.get_verification_code);
+		waitForToast(R.string.wrong_phone_format_hit);
+
+		String phone = newPhone();
+		type(register, R.id.register_phone, phone);
+		type(register, R.id.register_password, "abc123");
+		click(register, R.id.get_verification_code);
+		type(register, R.id.register_verification_code, "not-the-code");
+		click(register, R.id.register_commit);
+		waitForToast(R.string.validation_failed);
+		assertFalse(register.findViewById(R.id.get_verification_code).isClickable());
+		assertFalse(register.isFinishing());
+		assertEquals(1, RPCTool.Login(phone, "abc123").retCode);
+	}
+}
