@@ -47,7 +47,7 @@ public class JSONRPCHttpClient {
 			}
 			int status = connection.getResponseCode();
 			if (status != HttpURLConnection.HTTP_OK) {
-				throw new IOException("JSON-RPC " + method + ": HTTP " + status);
+				throw new IOException("JSON-RPC " + method + ": HTTP " + status + " from " + url);
 			}
 			JSONObject response;
 			try (InputStream in = connection.getInputStream()) {
