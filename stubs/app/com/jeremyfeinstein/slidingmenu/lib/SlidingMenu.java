@@ -17,7 +17,6 @@ import android.widget.LinearLayout;
 
 public class SlidingMenu extends FrameLayout {
 	public static final int LEFT = 0;
-	public static final int RIGHT = 1;
 
 	private final LinearLayout behind;
 	private int mode = LEFT;

@@ -71,20 +71,28 @@ public class MainActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void registerResultFillsLoginAndLogsIn() throws Exception {
+	public void registerBySmsCodeThenLogsIn() throws Exception {
 		MainActivity main = start();
 		click(main, R.id.login_layout);
 		click(main, R.id.btn_register);
-		IntentForResult register = shadowOf(main).getNextStartedActivityForResult();
-		assertEquals(RegisterActivity.class.getName(), register.intent.getComponent().getClassName());
+		IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(RegisterActivity.class.getName(), started.intent.getComponent().getClassName());
 
+		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, started.intent).setup().get();
 		String phone = newPhone();
-		RPCTool.Register(phone, "newpass", "token");
-		shadowOf(main).receiveResult(register.intent, Activity.RESULT_OK,
-				new Intent().putExtra("phone", phone).putExtra("password", "newpass"));
+		RegisterActivityTest.type(register, R.id.register_phone, phone);
+		RegisterActivityTest.type(register, R.id.register_password, "abc123");
+		click(register, R.id.get_verification_code);
+		RegisterActivityTest.type(register, R.id.register_verification_code, RegisterActivityTest.smsCode());
+		click(register, R.id.register_commit);
+		waitUntil(register::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
+
+		shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(register).getResultIntent());
 		waitForToast(R.string.login_success);
 		assertEquals(phone, ((EditText) main.findViewById(R.id.et_account)).getText().toString());
 		assertEquals(phone, app().getAppLoginInfo().itsAccount.phone);
+		assertEquals(phone, ((TextView) main.findViewById(R.id.user_name)).getText().toString());
 	}
 
 	@Test

@@ -2,7 +2,6 @@ package com.norlerix.englishtogo.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -23,32 +22,15 @@ public class RegisterActivityTest extends AppTestBase {
 		return Robolectric.buildActivity(RegisterActivity.class).setup().get();
 	}
 
-	private static void type(Activity activity, int id, String text) {
+	static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
 	/** The code the SMS stand-in logged in place of the text message. */
-	private static String smsCode() {
+	static String smsCode() {
 		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("SMSSDK");
 		String message = logs.get(logs.size() - 1).msg;
 		return message.substring(message.lastIndexOf(' ') + 1);
-	}
-
-	@Test
-	public void registersWithSmsCodeAndHandsPhoneBack() throws Exception {
-		RegisterActivity register = start();
-		String phone = newPhone();
-		type(register, R.id.register_phone, phone);
-		type(register, R.id.register_password, "abc123");
-		click(register, R.id.get_verification_code);
-		type(register, R.id.register_verification_code, smsCode());
-		click(register, R.id.register_commit);
-
-		waitUntil(register::isFinishing);
-		assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
-		assertEquals(phone, shadowOf(register).getResultIntent().getStringExtra("phone"));
-		assertEquals("abc123", shadowOf(register).getResultIntent().getStringExtra("password"));
-		assertEquals(0, RPCTool.Login(phone, "abc123").retCode);
 	}
 
 	@Test
