@@ -36,7 +36,7 @@ public class LessonServer {
 
 	private final HttpServer http;
 	private final File mediaDir;
-	private final Map<Integer, JSONObject> accounts = new TreeMap<Integer, JSONObject>();
+	private final TreeMap<Integer, JSONObject> accounts = new TreeMap<Integer, JSONObject>();
 	private final Map<Integer, JSONObject> lessons = new TreeMap<Integer, JSONObject>();
 	private final Map<Integer, JSONObject> keywords = new TreeMap<Integer, JSONObject>();
 	/** Scores by "aid:lesson_id", each {score, finish_time}. */
@@ -209,7 +209,7 @@ public class LessonServer {
 				return code(2);
 			}
 		}
-		int id = accounts.isEmpty() ? 1 : ((TreeMap<Integer, JSONObject>) accounts).lastKey() + 1;
+		int id = accounts.isEmpty() ? 1 : accounts.lastKey() + 1;
 		accounts.put(id, new JSONObject().put("id", id).put("phone", phone).put("username", phone)
 				.put("password", password).put("last_lesson_id", 1).put("current_keyword", 1)
 				.put("last_login_time", 0).put("last_finish_time", 0));
