@@ -110,20 +110,26 @@ public class GameActivityTest extends AppTestBase {
 		return Robolectric.buildActivity(PuzzleGameActivity.class, new Intent().putExtra("puzzle", bundle)).setup().get();
 	}
 
+	/** Taps the puzzle's numbered buttons in turn. */
+	private static void tap(PuzzleGameActivity game, int... positions) {
+		for (int position : positions) {
+			click(game, BUTTONS[position]);
+		}
+	}
+
 	@Test
 	public void puzzleGameAsksEveryQuestionFromTheFirst() {
 		PuzzleGameActivity single = puzzleGame(4);
 		assertFalse(single.isFinishing());
-		click(single, BUTTONS[5]);
+		tap(single, 5);
 		assertFalse(single.isFinishing());
-		click(single, BUTTONS[4]);
+		tap(single, 4);
 		assertEquals(2, score(single));
 
 		PuzzleGameActivity three = puzzleGame(2, 5, 9);
-		click(three, BUTTONS[2]);
-		click(three, BUTTONS[5]);
+		tap(three, 2, 5);
 		assertFalse(three.isFinishing());
-		click(three, BUTTONS[9]);
+		tap(three, 9);
 		assertEquals(9, score(three));
 	}
 
@@ -131,27 +137,20 @@ public class GameActivityTest extends AppTestBase {
 	public void puzzleGameScoreRuleNextAndBack() {
 		// more than the questions done: 3 wrong with 2 done costs 2
 		PuzzleGameActivity game = puzzleGame(1, 2, 3);
-		click(game, BUTTONS[9]);
-		click(game, BUTTONS[9]);
-		click(game, BUTTONS[9]);
-		click(game, BUTTONS[1]);
-		click(game, BUTTONS[2]);
+		tap(game, 9, 9, 9, 1, 2);
 		click(game, R.id.rl_puzzle_back);
 		assertEquals(7, score(game));
 
 		// more than twice the questions done: 3 wrong with 1 done costs 2
 		PuzzleGameActivity wrong = puzzleGame(1, 2, 3);
-		click(wrong, BUTTONS[9]);
-		click(wrong, BUTTONS[9]);
-		click(wrong, BUTTONS[9]);
-		click(wrong, BUTTONS[1]);
+		tap(wrong, 9, 9, 9, 1);
 		click(wrong, R.id.rl_puzzle_back);
 		assertEquals(7, score(wrong));
 
 		PuzzleGameActivity skipped = puzzleGame(1, 2);
 		click(skipped, R.id.tv_next_question);
 		assertFalse(skipped.isFinishing());
-		click(skipped, BUTTONS[2]);
+		tap(skipped, 2);
 		assertEquals(6, score(skipped));
 	}
 }

@@ -13,6 +13,8 @@ import com.norlerix.englishtogo.AppTestBase;
 import com.norlerix.englishtogo.R;
 import com.norlerix.englishtogo.wxapi.WXEntryActivity;
 
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,7 +40,8 @@ public class MenuScreensTest extends AppTestBase {
 		type(feedback, R.id.content, "More songs please");
 		click(feedback, R.id.commit_feedback);
 		waitForToast(R.string.submit_feedback_success);
-		JSONObject sent = LessonServer.start().feedback.get(LessonServer.start().feedback.size() - 1);
+		List<JSONObject> received = LessonServer.start().feedback;
+		JSONObject sent = received.get(received.size() - 1);
 		assertEquals(phone, sent.getString("phone"));
 		assertEquals("More songs please", sent.getString("content"));
 
