@@ -20,7 +20,7 @@ public class FaqActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_faq);
 		barText = (TextView) findViewById(R.id.acitonbar_text);
-        barText.setText(R.string.about_us);
+        barText.setText(R.string.faq);
 		backButton = (ImageView)findViewById(R.id.btn_titlebar_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

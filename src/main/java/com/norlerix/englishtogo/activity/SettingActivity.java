@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norlerix.englishtogo.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Settings screen. It reports to the caller through the "logout" extra: 0 for back, 1 for log out.
@@ -93,7 +94,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
     }
 
 	/**
-	 * 清除缓存：显示进度框约3秒
+	 * 清除缓存：清除时显示进度框
 	 */
 	private class ClearCacheTask extends AsyncTask<String, Integer, Integer> {
 		@Override
@@ -107,12 +108,9 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		@Override
 		protected Integer doInBackground(String... params) {
 			String path = params[0];
-			try {
-				// Only waits. An interrupt ends the wait early, and the task still returns 1.
-				Thread.sleep(3000);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
+			// Empties the image loader's memory and disk caches, the only cache the app keeps.
+			ImageLoader.getInstance().clearMemoryCache();
+			ImageLoader.getInstance().clearDiskCache();
 			return 1;
 		}
 

@@ -294,8 +294,9 @@ public class WordGameActivity extends Activity implements
 
 			if (NetworkTool.checkConnection(mContext)) {
 				try {
-					currentWord = RPCTool.GetKeyword(id);
-					if (currentWord != null) {
+					Keyword keyword = RPCTool.GetKeyword(id);
+					if (keyword != null) {
+						currentWord = keyword;
 						if (currentWord.id > 100) {
 							numColumns = 3;
 						} else {

@@ -1,23 +1,30 @@
 package com.norlerix.englishtogo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.norlerix.englishtogo.AppTestBase;
 import com.norlerix.englishtogo.R;
+import com.norlerix.englishtogo.application.EtgApplication;
 import com.norlerix.englishtogo.wxapi.WXEntryActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import lessonserver.LessonServer;
@@ -51,14 +58,25 @@ public class MenuScreensTest extends AppTestBase {
 
 	@Test
 	public void settingsClearCacheOpenPagesAndGoBack() throws Exception {
+		Robolectric.buildActivity(LessonActivity.class, new Intent().putExtra("lesson_id", 1)).setup();
+		ImageLoader loader = ImageLoader.getInstance();
+		String front = ((EtgApplication) RuntimeEnvironment.getApplication()).getResourceSerevrURL()
+				+ "/media/lesson1.png";
+		waitUntil(() -> loader.getDiskCache().get(front) != null);
+		loader.getMemoryCache().put(front, Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888));
+
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		click(settings, R.id.clean_cache);
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress.isShowing());
 		waitUntil(() -> !progress.isShowing());
+		assertTrue(loader.getMemoryCache().keys().isEmpty());
+		assertNull(loader.getDiskCache().get(front));
 
 		click(settings, R.id.faq);
 		assertEquals(FaqActivity.class.getName(), nextStarted(settings));
+		FaqActivity faq = Robolectric.buildActivity(FaqActivity.class).setup().get();
+		assertEquals(faq.getString(R.string.faq), ((TextView) faq.findViewById(R.id.acitonbar_text)).getText().toString());
 		click(settings, R.id.about_us);
 		assertEquals(AboutUsActivity.class.getName(), nextStarted(settings));
 		click(settings, R.id.parent_tip);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.norlerix.englishtogo.view.DragGridView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class WordGameActivityTest extends AppTestBase {
@@ -39,6 +41,13 @@ public class WordGameActivityTest extends AppTestBase {
 	private static void waitForNewPicture(WordGameActivity game, Object firstPiece) throws InterruptedException {
 		waitUntil(() -> pieces(game).getCount() == 6 && pieces(game).getItem(0) != firstPiece
 				&& grid(game).getChildCount() == 6);
+	}
+
+	/** Taps Next and waits for the next word's picture. */
+	private static void next(WordGameActivity game) throws InterruptedException {
+		Object first = pieces(game).getItem(0);
+		click(game, R.id.next_word);
+		waitForNewPicture(game, first);
 	}
 
 	private static void touch(DragGridView grid, int action, int position) {
@@ -75,6 +84,20 @@ public class WordGameActivityTest extends AppTestBase {
 		}
 	}
 
+	/** Waits until the server holds kid as the account's word and the game has taken the answer in. */
+	private static void waitForSavedProgress(int aid, int kid) throws InterruptedException {
+		waitUntil(() -> {
+			try {
+				return RPCTool.GetCurrentKeyword(aid).id == kid;
+			} catch (Exception e) {
+				return false;
+			}
+		});
+		// the task that saved it moves the limit on once its answer is back on the main thread
+		long settled = System.currentTimeMillis() + 500;
+		waitUntil(() -> System.currentTimeMillis() > settled);
+	}
+
 	@Test
 	public void guestSolvesWordPuzzlesInOrder() throws Exception {
 		WordGameActivity game = open();
@@ -92,9 +115,7 @@ public class WordGameActivityTest extends AppTestBase {
 			assertTrue(visible(grid(game).getChildAt(i)));
 		}
 
-		Object first = pieces(game).getItem(0);
-		click(game, R.id.next_word);
-		waitForNewPicture(game, first);
+		next(game);
 		assertFalse(pieces(game).isOrdered());
 	}
 
@@ -120,28 +141,32 @@ public class WordGameActivityTest extends AppTestBase {
 	public void loggedInProgressIsSavedAndResumed() throws Exception {
 		int aid = logInNewAccount().itsAccount.id;
 		WordGameActivity game = open();
-		Object first = pieces(game).getItem(0);
-		click(game, R.id.next_word);
-		waitForNewPicture(game, first);
+		next(game);
 		solve(game);
-		waitUntil(() -> {
-			try {
-				return RPCTool.GetCurrentKeyword(aid).id == 2;
-			} catch (Exception e) {
-				return false;
-			}
-		});
-		// the task that saved it moves the limit on once its answer is back on the main thread
-		long settled = System.currentTimeMillis() + 500;
-		waitUntil(() -> System.currentTimeMillis() > settled);
-		first = pieces(game).getItem(0);
-		click(game, R.id.next_word);
-		waitForNewPicture(game, first);
+		waitForSavedProgress(aid, 2);
+		next(game);
 
 		WordGameActivity resumed = open();
 		assertEquals(2, RPCTool.GetCurrentKeyword(aid).id);
-		first = pieces(resumed).getItem(0);
-		click(resumed, R.id.next_word);
-		waitForNewPicture(resumed, first);
+		next(resumed);
+	}
+
+	@Test
+	public void nextPastTheLastWordKeepsItOnScreen() throws Exception {
+		int aid = logInNewAccount().itsAccount.id;
+		RPCTool.UpdateCurrentKeyword(aid, 5);
+		WordGameActivity game = open();
+		next(game);
+		solve(game);
+		waitForSavedProgress(aid, 6);
+
+		Object last = pieces(game).getItem(0);
+		click(game, R.id.next_word);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		waitUntil(() -> !progress.isShowing());
+		assertTrue(pieces(game).getItem(0) == last && pieces(game).isOrdered());
+		click(game, R.id.pre_word);
+		waitForNewPicture(game, last);
+		next(game);
 	}
 }
