@@ -20,7 +20,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -286,12 +285,7 @@ public class LessonServer {
 		if (keyword == null) {
 			return code(1);
 		}
-		JSONObject answer = code(0);
-		for (Iterator<String> keys = keyword.keys(); keys.hasNext();) {
-			String key = keys.next();
-			answer.put(key, keyword.get(key));
-		}
-		return answer;
+		return new JSONObject(keyword.toString()).put("retCode", 0);
 	}
 
 	/** Stores a record of the fields; each field from the required-th on must not be empty. */

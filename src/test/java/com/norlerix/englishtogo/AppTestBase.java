@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import com.norlerix.englishtogo.application.EtgApplication;
 import com.norlerix.englishtogo.model.LoginInfo;
@@ -69,6 +70,10 @@ public abstract class AppTestBase {
 		LoginInfo info = RPCTool.Login(phone, "secret1");
 		app().setAppLoginInfo(info);
 		return info;
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
 	}
 
 	protected static void click(Activity activity, int id) {

@@ -28,8 +28,8 @@ public class MainActivityTest extends AppTestBase {
 	}
 
 	private void logIn(MainActivity main, String phone, String password) {
-		((EditText) main.findViewById(R.id.et_account)).setText(phone);
-		((EditText) main.findViewById(R.id.et_password)).setText(password);
+		type(main, R.id.et_account, phone);
+		type(main, R.id.et_password, password);
 		click(main, R.id.btn_login);
 	}
 
@@ -80,10 +80,10 @@ public class MainActivityTest extends AppTestBase {
 
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, started.intent).setup().get();
 		String phone = newPhone();
-		RegisterActivityTest.type(register, R.id.register_phone, phone);
-		RegisterActivityTest.type(register, R.id.register_password, "abc123");
+		type(register, R.id.register_phone, phone);
+		type(register, R.id.register_password, "abc123");
 		click(register, R.id.get_verification_code);
-		RegisterActivityTest.type(register, R.id.register_verification_code, RegisterActivityTest.smsCode());
+		type(register, R.id.register_verification_code, RegisterActivityTest.smsCode());
 		click(register, R.id.register_commit);
 		waitUntil(register::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());

@@ -10,12 +10,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.norlerix.englishtogo.AppTestBase;
 import com.norlerix.englishtogo.R;
-import com.norlerix.englishtogo.application.EtgApplication;
 import com.norlerix.englishtogo.wxapi.WXEntryActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -24,17 +22,12 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import lessonserver.LessonServer;
 
 /** The screens the side menu opens: feedback, settings and its pages, the shop; and the WeChat entry. */
 public class MenuScreensTest extends AppTestBase {
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
 
 	@Test
 	public void feedbackIsSentWithThePhoneAndNeedsBothFields() throws Exception {
@@ -60,8 +53,7 @@ public class MenuScreensTest extends AppTestBase {
 	public void settingsClearCacheOpenPagesAndGoBack() throws Exception {
 		Robolectric.buildActivity(LessonActivity.class, new Intent().putExtra("lesson_id", 1)).setup();
 		ImageLoader loader = ImageLoader.getInstance();
-		String front = ((EtgApplication) RuntimeEnvironment.getApplication()).getResourceSerevrURL()
-				+ "/media/lesson1.png";
+		String front = app().getResourceSerevrURL() + "/media/lesson1.png";
 		waitUntil(() -> loader.getDiskCache().get(front) != null);
 		loader.getMemoryCache().put(front, Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888));
 
@@ -75,15 +67,17 @@ public class MenuScreensTest extends AppTestBase {
 
 		click(settings, R.id.faq);
 		assertEquals(FaqActivity.class.getName(), nextStarted(settings));
-		FaqActivity faq = Robolectric.buildActivity(FaqActivity.class).setup().get();
-		assertEquals(faq.getString(R.string.faq), ((TextView) faq.findViewById(R.id.acitonbar_text)).getText().toString());
 		click(settings, R.id.about_us);
 		assertEquals(AboutUsActivity.class.getName(), nextStarted(settings));
 		click(settings, R.id.parent_tip);
 		assertEquals(ParentTipActivity.class.getName(), nextStarted(settings));
-		for (Class<? extends Activity> page : new Class[] { FaqActivity.class, AboutUsActivity.class,
-				ParentTipActivity.class }) {
-			Activity shown = Robolectric.buildActivity(page).setup().get();
+		Class<? extends Activity>[] pages = new Class[] { FaqActivity.class, AboutUsActivity.class,
+				ParentTipActivity.class };
+		int[] titles = { R.string.faq, R.string.about_us, R.string.parent_tip };
+		for (int i = 0; i < pages.length; i++) {
+			Activity shown = Robolectric.buildActivity(pages[i]).setup().get();
+			assertEquals(shown.getString(titles[i]),
+					((TextView) shown.findViewById(R.id.acitonbar_text)).getText().toString());
 			click(shown, R.id.btn_titlebar_back);
 			assertTrue(shown.isFinishing());
 		}

@@ -3,9 +3,6 @@ package com.norlerix.englishtogo.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.app.Activity;
-import android.widget.EditText;
-
 import com.norlerix.englishtogo.AppTestBase;
 import com.norlerix.englishtogo.R;
 import com.norlerix.englishtogo.util.RPCTool;
@@ -20,10 +17,6 @@ public class RegisterActivityTest extends AppTestBase {
 
 	private RegisterActivity start() {
 		return Robolectric.buildActivity(RegisterActivity.class).setup().get();
-	}
-
-	static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
 	}
 
 	/** The code the SMS stand-in logged in place of the text message. */
