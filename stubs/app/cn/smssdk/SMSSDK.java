@@ -33,6 +33,10 @@ public class SMSSDK {
 		handlers.add(handler);
 	}
 
+	public static synchronized void unregisterEventHandler(EventHandler handler) {
+		handlers.remove(handler);
+	}
+
 	public static synchronized void getVerificationCode(String country, String phone) {
 		String code = String.format("%06d", random.nextInt(1000000));
 		codes.put(country + phone, code);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -15,13 +16,17 @@ import com.norlerix.englishtogo.model.LoginInfo;
 import com.norlerix.englishtogo.util.RPCTool;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import lessonserver.LessonServer;
 
@@ -70,6 +75,23 @@ public abstract class AppTestBase {
 		LoginInfo info = RPCTool.Login(phone, "secret1");
 		app().setAppLoginInfo(info);
 		return info;
+	}
+
+	/** Lets a player open the media file at path, ready delayMs after it is asked to prepare. */
+	protected static void playable(String path, int delayMs) {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app().getResourceSerevrURL() + path),
+				new ShadowMediaPlayer.MediaInfo(1000, delayMs));
+	}
+
+	/** The media players made from now on, in order. */
+	protected static List<MediaPlayer> players() {
+		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		return players;
+	}
+
+	protected static ShadowMediaPlayer.State state(MediaPlayer player) {
+		return shadowOf(player).getState();
 	}
 
 	protected static void type(Activity activity, int id, String text) {

@@ -173,6 +173,12 @@ public class CardGameActivity extends Activity implements XListView.IXListViewLi
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        this.soundPool.release();
+    }
+
+    @Override
     public void onLoadMore() {
     }
 
@@ -194,10 +200,15 @@ public class CardGameActivity extends Activity implements XListView.IXListViewLi
                     String audioURL = String.valueOf(this.application.getResourceSerevrURL()) + question.question_audio;
                     try {
                         mPlayer.setDataSource(audioURL);
-                        // prepare() is synchronous, so this click handler waits until the remote
-                        // stream is ready.
-                        mPlayer.prepare();
-                        mPlayer.start();
+                        // prepareAsync() returns at once, so this click handler does not wait for
+                        // the remote stream; the player starts when it is ready.
+                        mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                            @Override
+                            public void onPrepared(MediaPlayer mp) {
+                                mp.start();
+                            }
+                        });
+                        mPlayer.prepareAsync();
                         // Both listeners release the player and clear the flag so the next tap can
                         // play again.
                         mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

@@ -102,7 +102,8 @@ public class HistoryActivity extends Activity implements XListView.IXListViewLis
 		if(beginLessonId>0){
 			new ContentTask(HistoryActivity.this).execute(beginLessonId);
 			// The cursor moves when the request starts, not when it returns, so the next load-more
-			// asks for the following block even if this one comes back empty.
+			// asks for the following block even if this one comes back empty. A block that fails
+			// moves it back (ContentTask.onPostExecute), so the next load-more asks for it again.
 			lessonCursor = beginLessonId + 12;//页面Lessons个数为12
 		}else{
 			mAdapterView.stopLoadMore();
@@ -137,8 +138,8 @@ public class HistoryActivity extends Activity implements XListView.IXListViewLis
 				aid = application.getAppLoginInfo().itsAccount.id;
 			}
 			
-			// When offline, the list stays null. onPostExecute still stops the indicator and adds
-			// nothing.
+			// When offline, the list stays null. onPostExecute still stops the indicator, adds
+			// nothing and moves the cursor back.
 			if(NetworkTool.checkConnection(getApplicationContext())){
 				try {
 					Log.i("ENGTOGO", "Load Lesson from "+ beginLessonId);
@@ -159,6 +160,9 @@ public class HistoryActivity extends Activity implements XListView.IXListViewLis
 	    protected void onPostExecute(List<FinishedLesson> result) {
 		    // 填入数据
 			mAdapterView.stopLoadMore();
+			if(result == null){
+				lessonCursor -= 12;
+			}
 	    	lessonsAdapter.addItemLast(result);  
 	    	lessonsAdapter.notifyDataSetChanged();	
 	    }

@@ -469,8 +469,8 @@ public class LessonActivity extends Activity implements XListView.IXListViewList
 		        @Override
 		        public View getView(final int position, View convertView, ViewGroup parent) {
 		        	final Keyword keyword = keywords.get(position);
-		            // The image load and the click handler are set up only when a row is inflated
-		            // here. A convertView passed in is returned unchanged.
+		            // A row is inflated only when no convertView is passed in. The image and the click
+		            // handler are bound on every call, so a recycled row shows this position's keyword.
 		            if (convertView == null) {
 		                // 获得view
 		                convertView = mInflater.inflate(R.layout.infos_list, null);
@@ -480,77 +480,85 @@ public class LessonActivity extends Activity implements XListView.IXListViewList
 		                // 270x270.
 		                holder.imageView.setImageWidth(ScreenTools.getWindowWidth(mContext)/4);
 		                holder.imageView.setImageHeight(ScreenTools.getWindowWidth(mContext)/4);
-		              //下载图片...
-		        		ImageLoader.getInstance().displayImage(application.getResourceSerevrURL() + keyword.image_file, holder.imageView, options, new SimpleImageLoadingListener() {
-		        			@Override
-		        			public void onLoadingStarted(String imageUri, View view) {
-
-		        			}
-
-		        			@Override
-		        			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-		        				// Stays null if the fail type is not one of the listed cases.
-		        				String message = null;
-		        				switch (failReason.getType()) {
-		        					case IO_ERROR:
-		        						message = "Input/Output error";
-		        						break;
-		        					case DECODING_ERROR:
-		        						message = "Image can't be decoded";
-		        						break;
-		        					case NETWORK_DENIED:
-		        						message = "Downloads are denied";
-		        						break;
-		        					case OUT_OF_MEMORY:
-		        						message = "Out Of Memory error";
-		        						break;
-		        					case UNKNOWN:
-		        						message = "Unknown error";
-		        						break;
-		        				}
-		        				Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
-		        			}
-
-		        			@Override
-		        			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-
-		        			}
-		        		});
-		                holder.imageView.setOnClickListener(new View.OnClickListener() {
-		                    @Override
-		                    public void onClick(View arg0) {
-		                    	// Each tap creates a new player. prepare() blocks until the audio
-		                    	// is ready, and the completion listener releases the player once
-		                    	// playback ends.
-		                    	final MediaPlayer mPlayer = new MediaPlayer();
-		                    	String audioURL = application.getResourceSerevrURL() + keyword.audio_file;
-		                    	Log.i("Record",audioURL);
-		                    	try {
-		            				mPlayer.setDataSource(audioURL);
-		            				mPlayer.prepare();
-		            				mPlayer.start();
-		            				mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-		            		            @Override
-		            		            public void onCompletion(MediaPlayer mp) {
-		            		            	mPlayer.release();
-		            		            }
-		            		        });
-		            			} catch (IllegalArgumentException ex) {
-		            				ex.printStackTrace();
-		            			} catch (SecurityException ex) {
-		            				ex.printStackTrace();
-		            			} catch (IllegalStateException ex) {
-		            				ex.printStackTrace();
-		            			} catch (IOException ex) {
-		            				ex.printStackTrace();
-		            			}
-		                    }
-		                });
-		                
 		                convertView.setTag(holder);
 		            }
 
 		            ViewHolder tag = (ViewHolder) convertView.getTag();
+		            //下载图片...
+		            ImageLoader.getInstance().displayImage(application.getResourceSerevrURL() + keyword.image_file, tag.imageView, options, new SimpleImageLoadingListener() {
+		                @Override
+		                public void onLoadingStarted(String imageUri, View view) {
+
+		                }
+
+		                @Override
+		                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+		                    // Stays null if the fail type is not one of the listed cases.
+		                    String message = null;
+		                    switch (failReason.getType()) {
+		                        case IO_ERROR:
+		                            message = "Input/Output error";
+		                            break;
+		                        case DECODING_ERROR:
+		                            message = "Image can't be decoded";
+		                            break;
+		                        case NETWORK_DENIED:
+		                            message = "Downloads are denied";
+		                            break;
+		                        case OUT_OF_MEMORY:
+		                            message = "Out Of Memory error";
+		                            break;
+		                        case UNKNOWN:
+		                            message = "Unknown error";
+		                            break;
+		                    }
+		                    Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
+		                }
+
+		                @Override
+		                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+
+		                }
+		            });
+		            tag.imageView.setOnClickListener(new View.OnClickListener() {
+		                @Override
+		                public void onClick(View arg0) {
+		                    // Each tap creates a new player. prepareAsync() returns at once and the
+		                    // player starts when the audio is ready; the completion listener releases
+		                    // it once playback ends, and a failed setup releases it at once.
+		                    final MediaPlayer mPlayer = new MediaPlayer();
+		                    String audioURL = application.getResourceSerevrURL() + keyword.audio_file;
+		                    Log.i("Record",audioURL);
+		                    try {
+		                        mPlayer.setDataSource(audioURL);
+		                        mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+		                            @Override
+		                            public void onPrepared(MediaPlayer mp) {
+		                                mp.start();
+		                            }
+		                        });
+		                        mPlayer.prepareAsync();
+		                        mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+		                            @Override
+		                            public void onCompletion(MediaPlayer mp) {
+		                                mPlayer.release();
+		                            }
+		                        });
+		                    } catch (IllegalArgumentException ex) {
+		                        ex.printStackTrace();
+		                        mPlayer.release();
+		                    } catch (SecurityException ex) {
+		                        ex.printStackTrace();
+		                        mPlayer.release();
+		                    } catch (IllegalStateException ex) {
+		                        ex.printStackTrace();
+		                        mPlayer.release();
+		                    } catch (IOException ex) {
+		                        ex.printStackTrace();
+		                        mPlayer.release();
+		                    }
+		                }
+		            });
 		            return convertView;
 		        }
 		        

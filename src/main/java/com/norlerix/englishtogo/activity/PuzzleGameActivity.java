@@ -78,6 +78,13 @@ public class PuzzleGameActivity extends Activity implements View.OnClickListener
      * over it.
      */
     private boolean isPlayingQuestion = false;
+    /** Starts a question's audio once prepareAsync() has it ready. */
+    private final MediaPlayer.OnPreparedListener startWhenPrepared = new MediaPlayer.OnPreparedListener() {
+		@Override
+		public void onPrepared(MediaPlayer mp) {
+			mp.start();
+		}
+	};
     
     DisplayImageOptions options; //options for image loader
     
@@ -174,6 +181,11 @@ public class PuzzleGameActivity extends Activity implements View.OnClickListener
     @Override
 	public void onClick(View v) {
     	ArrayList<PuzzleQuestion> questions = currentPuzzleGame.questions;
+    	// Past the last question the game has ended and the screen is closing, so a late tap does
+    	// nothing.
+    	if(currentQuestionIndex >= questions.size()) {
+    		return;
+    	}
     	// Looked up before the switch, so every button case checks the question that is current at
     	// the moment of the tap.
     	PuzzleQuestion question = questions.get(currentQuestionIndex);
@@ -297,8 +309,8 @@ public class PuzzleGameActivity extends Activity implements View.OnClickListener
 			break;
 		case R.id.tv_next_question:
 			
-			// Moves ahead without touching the click counters. Past the last question it only
-			// shows a toast.
+			// Moves ahead without touching the click counters; from the last question it ends the
+			// game. Taps past the last question return early above, so the toast is not reached.
 			if(currentQuestionIndex<questions.size()) {
 				initQuestion(++currentQuestionIndex);
 			} else {
@@ -314,15 +326,16 @@ public class PuzzleGameActivity extends Activity implements View.OnClickListener
 			 finish();
 			 break;
 		case R.id.tv_play_question://播放出题音频
-			// prepare() blocks until the remote stream is ready. The flag is set only after
-			// start() returns, so a load that throws leaves replay possible.
+			// prepareAsync() returns at once and the player starts when the remote stream is
+			// ready. The flag is set only after prepareAsync() returns, so a load that throws
+			// leaves replay possible.
 			if(!isPlayingQuestion) {
 				MediaPlayer mPlayer = new MediaPlayer();  
 				String audioURL = application.getResourceSerevrURL()+question.audio_file;
 				try {  
 				    mPlayer.setDataSource(audioURL);  
-				    mPlayer.prepare();  
-				    mPlayer.start();  
+				    mPlayer.setOnPreparedListener(startWhenPrepared);
+				    mPlayer.prepareAsync();  
 				    isPlayingQuestion = true;
 				    mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 						@Override
@@ -333,12 +346,16 @@ public class PuzzleGameActivity extends Activity implements View.OnClickListener
 					});
 				} catch (IllegalArgumentException e) { 
 					e.printStackTrace();
+					mPlayer.release();
 				} catch (SecurityException e) {  
 		         	e.printStackTrace();  
+					mPlayer.release();
 				} catch (IllegalStateException e) {
 					e.printStackTrace();  
+					mPlayer.release();
 				} catch (IOException e) { 
 					e.printStackTrace();  
+					mPlayer.release();
 				} 
 			}
 			break;
@@ -347,6 +364,12 @@ public class PuzzleGameActivity extends Activity implements View.OnClickListener
 		}
 		
 	}
+
+    @Override
+    protected void onDestroy() {
+    	super.onDestroy();
+    	soundPool.release();
+    }
 
     /**
      * sound must be a key put in onCreate (1 to 4); this class plays 1 for a right tap and 2 for a
@@ -395,8 +418,8 @@ public class PuzzleGameActivity extends Activity implements View.OnClickListener
 			String audioURL = application.getResourceSerevrURL()+question.audio_file;
 			try {  
 			    mPlayer.setDataSource(audioURL);  
-			    mPlayer.prepare();  
-			    mPlayer.start();
+			    mPlayer.setOnPreparedListener(startWhenPrepared);
+			    mPlayer.prepareAsync();
 			    isPlayingQuestion = true;
 			    mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					@Override
@@ -407,12 +430,16 @@ public class PuzzleGameActivity extends Activity implements View.OnClickListener
 				});
 			} catch (IllegalArgumentException e) { 
 				e.printStackTrace();
+				mPlayer.release();
 			} catch (SecurityException e) {  
 				e.printStackTrace();  
+				mPlayer.release();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();  
+				mPlayer.release();
 			} catch (IOException e) { 
 				e.printStackTrace();  
+				mPlayer.release();
 			} 
     	} else {
     		//结束

@@ -96,6 +96,13 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A closed screen takes no more SMS results.
+		SMSSDK.unregisterEventHandler(eh);
+	}
+
 	//初始化界面
 	private void initView() {
 		tvActivityTitle = (TextView) findViewById(R.id.acitonbar_text);
@@ -160,6 +167,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(final Integer result) {
 			super.onPostExecute(result);
+			// Any code but 0 (a failed call, no network, an empty field, a phone already
+			// registered) keeps the screen open so the user can try again.
+			if (result != 0) {
+				Toast.makeText(getApplicationContext(), "注册失败！请重试。", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Toast.makeText(getApplicationContext(), "注册成功！开始学习吧！", Toast.LENGTH_SHORT).show();
 			// Hands the phone and password back to the caller with RESULT_OK.
 			Intent intent = new Intent();

@@ -79,11 +79,14 @@ public class VideoPlayActivity extends Activity {
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
 				Intent intent = new Intent();
-            	// Errors return RESULT_CANCELED with the player's extra code and no interval.
+            	// Errors return RESULT_CANCELED with the player's extra code and no interval. The
+            	// error is handled here (true), so the view shows no dialog of its own and calls
+            	// no completion after it.
             	intent.putExtra("code",extra);
+            	progressDialog.dismiss();
             	VideoPlayActivity.this.setResult(RESULT_CANCELED, intent);
             	VideoPlayActivity.this.finish();
-				return false;
+				return true;
 			}
 		});
 	}

@@ -94,8 +94,8 @@ public class WordGameActivity extends Activity implements
 			break;
 		case R.id.play_word_audio:
 			if (currentWord != null) {
-				// Only one clip plays at a time; the flag is cleared again only by the completion
-				// or error listener.
+				// Only one clip plays at a time; the flag is cleared again by the completion or
+				// error listener, or at once when the player can't be set up.
 				if(isPlayingAudio) {
 					break;
 				}
@@ -107,8 +107,15 @@ public class WordGameActivity extends Activity implements
 						+ currentWord.audio_file;
 				try {
 					mPlayer.setDataSource(audioURL);
-					mPlayer.prepare();
-					mPlayer.start();
+					// prepareAsync() returns at once; the player starts when the clip is ready.
+					mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+
+						@Override
+						public void onPrepared(MediaPlayer mp) {
+							mp.start();
+						}
+					});
+					mPlayer.prepareAsync();
 					mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 						@Override
@@ -129,12 +136,20 @@ public class WordGameActivity extends Activity implements
 					});
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
+					isPlayingAudio = false;
+					mPlayer.release();
 				} catch (SecurityException e) {
 					e.printStackTrace();
+					isPlayingAudio = false;
+					mPlayer.release();
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
+					isPlayingAudio = false;
+					mPlayer.release();
 				} catch (IOException e) {
 					e.printStackTrace();
+					isPlayingAudio = false;
+					mPlayer.release();
 				}
 			}
 			break;
@@ -223,8 +238,9 @@ public class WordGameActivity extends Activity implements
 
 			if (NetworkTool.checkConnection(mContext)) {
 				try {
-					currentWord = RPCTool.GetCurrentKeyword(id);
-					if (currentWord != null) {
+					Keyword keyword = RPCTool.GetCurrentKeyword(id);
+					if (keyword != null) {
+						currentWord = keyword;
 						// The server's current word counts as already reached, so the user may
 						// advance one word past it.
 						finalKeywordId = currentWord.id;
@@ -296,19 +312,21 @@ public class WordGameActivity extends Activity implements
 				try {
 					Keyword keyword = RPCTool.GetKeyword(id);
 					if (keyword != null) {
-						currentWord = keyword;
-						if (currentWord.id > 100) {
+						if (keyword.id > 100) {
 							numColumns = 3;
 						} else {
 							numColumns = 2;
 						}
 						String imagePath = application.getResourceSerevrURL()
-								+ currentWord.image_file;
+								+ keyword.image_file;
 						Bitmap bmp = BitmapUtils.getBitmapByUri(getApplicationContext(), imagePath);
 						int iWidth = ScreenTools.getWindowWidth(getApplicationContext())
 								/ numColumns;
 						Bitmap newBMP = BitmapUtils.zoomImg(bmp, iWidth, iWidth);
 						list = BitmapUtils.split(newBMP, numColumns, numRows);
+						// Taken only once its picture is cut, so a picture that fails leaves the
+						// shown word current.
+						currentWord = keyword;
 					}
 				} catch (IOException e) {
 					Log.e("IOException is : ", e.toString());

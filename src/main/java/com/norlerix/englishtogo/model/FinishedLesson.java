@@ -14,12 +14,13 @@ public class FinishedLesson extends Lesson
 	public final static SimpleDateFormat _formatter_general = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 	/**
-	 * Formats finish_time as "yyyy-MM-dd HH:mm:ss" in the default time zone.
+	 * Formats finish_time, in seconds since the epoch, as "yyyy-MM-dd HH:mm:ss" in the default
+	 * time zone.
 	 */
 	public String getFinishedTime()
 	{
 		Calendar c = Calendar.getInstance();
-		c.setTimeInMillis(finish_time);
+		c.setTimeInMillis(finish_time * 1000L);
 		return _formatter_general.format(c.getTime());
 	}
 }

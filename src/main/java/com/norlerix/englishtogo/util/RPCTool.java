@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 public class RPCTool {
 	
-	private static final String RPC_URL = System.getProperty("etg.rpc.url", "http://203.0.113.10/etgservice/server.php");
+	private static final String RPC_URL = System.getProperty("etg.rpc.url", "https://203.0.113.10/etgservice/server.php");
 	
     public static LoginInfo Login(String phone, String password)
     	throws Exception {
@@ -255,7 +255,7 @@ public class RPCTool {
         } catch (Exception e) {
             Log.e("IOException is : ", e.toString());
             e.printStackTrace();
-            list = null;
+            throw e;
         }
         return list;
     }
@@ -412,6 +412,7 @@ public class RPCTool {
         	keyword.id = object.isNull("id") ? 0 :object.getInt("id");
         	keyword.lesson_id = object.isNull("lesson_id") ? 0 :object.getInt("lesson_id");
         	keyword.no = object.isNull("no") ? 0 :object.getInt("no");
+        	keyword.text = object.isNull("title") ? "" :object.getString("title");
         	keyword.audio_file = object.isNull("audio_file") ? "" :object.getString("audio_file");
         	keyword.image_file = object.isNull("image_file") ? "" :object.getString("image_file");
         	

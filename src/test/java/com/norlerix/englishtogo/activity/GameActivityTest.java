@@ -7,21 +7,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.ListAdapter;
 
 import com.norlerix.englishtogo.AppTestBase;
 import com.norlerix.englishtogo.R;
 import com.norlerix.englishtogo.model.CardItem;
+import com.norlerix.englishtogo.model.CardQuestion;
 import com.norlerix.englishtogo.model.PuzzleGame;
 import com.norlerix.englishtogo.model.PuzzleQuestion;
 import com.norlerix.englishtogo.util.RPCTool;
 import com.norlerix.englishtogo.widget.XListView;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
 
 /** Card and puzzle games: right taps move on, wrong taps stay, and the score follows the rule. */
 public class GameActivityTest extends AppTestBase {
@@ -95,6 +101,20 @@ public class GameActivityTest extends AppTestBase {
 		assertEquals(6, score(game));
 	}
 
+	/** The tap returns while the question's audio loads; the player starts once it is ready. */
+	@Test
+	public void cardQuestionAudioStartsWhenReady() throws Exception {
+		for (CardQuestion question : RPCTool.GetLesson(1).cardGame.questions) {
+			playable(question.question_audio, 500);
+		}
+		CardGameActivity game = cardGame();
+		List<MediaPlayer> players = players();
+		click(game, R.id.play_card_question);
+		assertEquals(State.PREPARING, state(players.get(0)));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(State.STARTED, state(players.get(0)));
+	}
+
 	private static PuzzleGameActivity puzzleGame(int... answers) {
 		PuzzleGame puzzle = new PuzzleGame();
 		puzzle.questions = new ArrayList<PuzzleQuestion>();
@@ -131,6 +151,16 @@ public class GameActivityTest extends AppTestBase {
 		assertFalse(three.isFinishing());
 		tap(three, 9);
 		assertEquals(9, score(three));
+	}
+
+	@Test
+	public void puzzleQuestionAudioStartsWhenReady() {
+		playable("/media/cat.wav", 500);
+		List<MediaPlayer> players = players();
+		puzzleGame(1, 2);
+		assertEquals(State.PREPARING, state(players.get(0)));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(State.STARTED, state(players.get(0)));
 	}
 
 	@Test

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.norlerix.englishtogo.AppTestBase;
@@ -16,9 +19,13 @@ import com.norlerix.englishtogo.model.FinishedLesson;
 import com.norlerix.englishtogo.util.RPCTool;
 import com.norlerix.englishtogo.widget.XListView;
 
+import java.time.Duration;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
 
 public class LessonActivityTest extends AppTestBase {
 
@@ -42,7 +49,15 @@ public class LessonActivityTest extends AppTestBase {
 		assertTrue(text(lesson, R.id.play_times).startsWith(lesson.getString(R.string.play_times)));
 		XListView keywords = (XListView) lesson.findViewById(R.id.keywords);
 		assertEquals(3, keywords.getAdapter().getCount());
-		keywords.getAdapter().getView(0, null, keywords).findViewById(R.id.news_pic).performClick();
+
+		// a row recycled from "red" plays "green" at its new place, and the tap returns while it loads
+		playable("/media/green.wav", 500);
+		List<MediaPlayer> players = players();
+		View red = keywords.getAdapter().getView(0, null, keywords);
+		keywords.getAdapter().getView(1, red, keywords).findViewById(R.id.news_pic).performClick();
+		assertEquals(State.PREPARING, state(players.get(0)));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(State.STARTED, state(players.get(0)));
 	}
 
 	@Test

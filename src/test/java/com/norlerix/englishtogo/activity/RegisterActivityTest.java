@@ -2,6 +2,7 @@ package com.norlerix.englishtogo.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.norlerix.englishtogo.AppTestBase;
 import com.norlerix.englishtogo.R;
@@ -11,7 +12,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 public class RegisterActivityTest extends AppTestBase {
 
@@ -28,6 +31,8 @@ public class RegisterActivityTest extends AppTestBase {
 
 	@Test
 	public void rejectsMissingOrMalformedPhoneAndWrongCode() throws Exception {
+		ActivityController<RegisterActivity> closed = Robolectric.buildActivity(RegisterActivity.class).setup();
+		closed.pause().stop().destroy();
 		RegisterActivity register = start();
 		click(register, R.id.get_verification_code);
 		waitForToast(R.string.input_phone_hit);
@@ -45,5 +50,23 @@ public class RegisterActivityTest extends AppTestBase {
 		assertFalse(register.findViewById(R.id.get_verification_code).isClickable());
 		assertFalse(register.isFinishing());
 		assertEquals(1, RPCTool.Login(phone, "abc123").retCode);
+		// a closed register screen takes no more SMS results
+		assertTrue(closed.get().findViewById(R.id.get_verification_code).isClickable());
+	}
+
+	@Test
+	public void registeredPhoneIsRefusedAndTheScreenStays() throws Exception {
+		RegisterActivity register = start();
+		type(register, R.id.register_phone, "13800000001");
+		type(register, R.id.register_password, "other1");
+		click(register, R.id.get_verification_code);
+		type(register, R.id.register_verification_code, smsCode());
+		ShadowToast.reset();
+		click(register, R.id.register_commit);
+		// the server's answer comes back well within a second
+		long settled = System.currentTimeMillis() + 1000;
+		waitUntil(() -> System.currentTimeMillis() > settled);
+		assertTrue(ShadowToast.shownToastCount() > 0);
+		assertFalse(register.isFinishing());
 	}
 }

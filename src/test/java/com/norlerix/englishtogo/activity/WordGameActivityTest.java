@@ -3,8 +3,11 @@ package com.norlerix.englishtogo.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,9 +19,13 @@ import com.norlerix.englishtogo.model.ImagePiece;
 import com.norlerix.englishtogo.util.RPCTool;
 import com.norlerix.englishtogo.view.DragGridView;
 
+import java.time.Duration;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowToast;
 
 public class WordGameActivityTest extends AppTestBase {
@@ -168,5 +175,36 @@ public class WordGameActivityTest extends AppTestBase {
 		click(game, R.id.pre_word);
 		waitForNewPicture(game, last);
 		next(game);
+	}
+
+	@Test
+	public void wordAudioThatFailsCanBePlayedAgain() throws Exception {
+		WordGameActivity game = open();
+		List<MediaPlayer> players = players();
+		click(game, R.id.play_word_audio);
+		assertEquals(State.END, state(players.get(0)));
+
+		// once the clip can be had, the next tap plays it, starting when it is ready
+		playable("/media/red.wav", 500);
+		click(game, R.id.play_word_audio);
+		assertEquals(State.PREPARING, state(players.get(1)));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(State.STARTED, state(players.get(1)));
+	}
+
+	@Test
+	public void wordWhosePictureFailsLeavesTheShownWordCurrent() throws Exception {
+		WordGameActivity game = open();
+		solve(game);
+		waitForToast(R.string.great);
+		String media = app().getResourceSerevrURL();
+		app().setResourceSerevrURL("http://127.0.0.1:9");
+		click(game, R.id.next_word);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		waitUntil(() -> !progress.isShowing());
+		app().setResourceSerevrURL(media);
+
+		click(game, R.id.pre_word);
+		waitForToast(R.string.no_more);
 	}
 }

@@ -3,6 +3,7 @@ package com.norlerix.englishtogo.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.norlerix.englishtogo.AppTestBase;
 import com.norlerix.englishtogo.model.FinishedLesson;
@@ -60,6 +61,8 @@ public class RPCToolTest extends AppTestBase {
 		assertEquals(6, first.get(0).score);
 		assertEquals(9, first.get(1).score);
 		assertEquals(0, first.get(2).score);
+		// finish times are seconds since the epoch, so a score sent now is not dated 1970
+		assertTrue(first.get(0).getFinishedTime().compareTo("2025") > 0);
 		List<FinishedLesson> next = RPCTool.GetHistoryLessons(aid, 13);
 		assertEquals(2, next.size());
 		assertEquals(13, next.get(0).id);
