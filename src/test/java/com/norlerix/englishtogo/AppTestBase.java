@@ -59,6 +59,12 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** Runs the main looper for ms while the app's tasks go on, for a step that shows no sign of its end. */
+	protected static void settle(long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		waitUntil(() -> System.currentTimeMillis() > end);
+	}
+
 	protected static void waitForToast(int stringId) throws InterruptedException {
 		String expected = app().getString(stringId);
 		waitUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast()));

@@ -64,8 +64,7 @@ public class RegisterActivityTest extends AppTestBase {
 		ShadowToast.reset();
 		click(register, R.id.register_commit);
 		// the server's answer comes back well within a second
-		long settled = System.currentTimeMillis() + 1000;
-		waitUntil(() -> System.currentTimeMillis() > settled);
+		settle(1000);
 		assertTrue(ShadowToast.shownToastCount() > 0);
 		assertFalse(register.isFinishing());
 	}

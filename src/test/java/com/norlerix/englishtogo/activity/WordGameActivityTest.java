@@ -101,8 +101,7 @@ public class WordGameActivityTest extends AppTestBase {
 			}
 		});
 		// the task that saved it moves the limit on once its answer is back on the main thread
-		long settled = System.currentTimeMillis() + 500;
-		waitUntil(() -> System.currentTimeMillis() > settled);
+		settle(500);
 	}
 
 	@Test
