@@ -17,6 +17,8 @@ import android.widget.LinearLayout;
 
 public class SlidingMenu extends FrameLayout {
 	public static final int LEFT = 0;
+	public static final int TOUCHMODE_MARGIN = 0;
+	public static final int SLIDING_CONTENT = 1;
 
 	private final LinearLayout behind;
 	private int mode = LEFT;
@@ -56,7 +58,7 @@ public class SlidingMenu extends FrameLayout {
 	public void setFadeDegree(float degree) {
 	}
 
-	/** Takes the activity's content (slideStyle 1) into this view, under the menu. */
+	/** Takes the activity's content (SLIDING_CONTENT) into this view, under the menu. */
 	public void attachToActivity(Activity activity, int slideStyle) {
 		ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
 		while (content.getChildCount() > 0) {

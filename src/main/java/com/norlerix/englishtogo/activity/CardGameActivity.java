@@ -53,10 +53,10 @@ public class CardGameActivity extends Activity implements XListView.IXListViewLi
     private LinearLayout nextQuestion;
     private LinearLayout palyQuestion;
     /**
-     * Up to 4 simultaneous streams on stream type 3 (AudioManager.STREAM_MUSIC); playSound reads
-     * the volume of that same stream.
+     * Up to 4 simultaneous streams on the music stream; playSound reads the volume of that same
+     * stream.
      */
-    private SoundPool soundPool = new SoundPool(4, 3, 100);
+    private SoundPool soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
     /**
      * Keys are the sound ids playSound takes; values are SoundPool sample ids. Loading is
      * asynchronous, so a very early play may be silent.
@@ -140,7 +140,7 @@ public class CardGameActivity extends Activity implements XListView.IXListViewLi
         Intent intent = new Intent();
         int score = getCurrentScore();
         intent.putExtra("score", score);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -152,10 +152,10 @@ public class CardGameActivity extends Activity implements XListView.IXListViewLi
             Intent intent = new Intent();
             int score = getCurrentScore();
             intent.putExtra("score", score);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
             return true;
-        } else if (keyCode == 82) {
+        } else if (keyCode == KeyEvent.KEYCODE_MENU) {
             return true;
         } else {
             return super.onKeyDown(keyCode, event);
@@ -197,7 +197,7 @@ public class CardGameActivity extends Activity implements XListView.IXListViewLi
                     final CardQuestion question = questions.get(this.currentQuestionIndex);
                     this.isPlayingAudio = true;
                     final MediaPlayer mPlayer = new MediaPlayer();
-                    String audioURL = String.valueOf(this.application.getResourceSerevrURL()) + question.question_audio;
+                    String audioURL = this.application.getResourceSerevrURL() + question.question_audio;
                     try {
                         mPlayer.setDataSource(audioURL);
                         // prepareAsync() returns at once, so this click handler does not wait for
@@ -232,25 +232,24 @@ public class CardGameActivity extends Activity implements XListView.IXListViewLi
                         this.isPlayingAudio = false;
                         mPlayer.release();
                         return;
-                    } catch (SecurityException ex2) {
-                        ex2.printStackTrace();
+                    } catch (SecurityException ex) {
+                        ex.printStackTrace();
                         this.isPlayingAudio = false;
                         mPlayer.release();
                         return;
-                    } catch (IllegalStateException ex3) {
-                        ex3.printStackTrace();
+                    } catch (IllegalStateException ex) {
+                        ex.printStackTrace();
                         this.isPlayingAudio = false;
                         mPlayer.release();
                         return;
-                    } catch (IOException ex4) {
-                        ex4.printStackTrace();
+                    } catch (IOException ex) {
+                        ex.printStackTrace();
                         this.isPlayingAudio = false;
                         mPlayer.release();
                         return;
                     }
                 } else {
-                    // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(this, R.string.failed_to_laod_exercise, 0).show();
+                    Toast.makeText(this, R.string.failed_to_laod_exercise, Toast.LENGTH_SHORT).show();
                     return;
                 }
             case R.id.next_card_question:
@@ -266,7 +265,7 @@ public class CardGameActivity extends Activity implements XListView.IXListViewLi
                 Intent intent = new Intent();
                 int score = getCurrentScore();
                 intent.putExtra("score", score);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
                 return;
             default:
@@ -279,11 +278,11 @@ public class CardGameActivity extends Activity implements XListView.IXListViewLi
      * current music level over its maximum: 6 of 15 gives 0.4. loop 0 plays once.
      */
     public void playSound(int sound, int loop) {
-        AudioManager mgr = (AudioManager) getSystemService("audio");
-        float streamVolumeCurrent = mgr.getStreamVolume(3);
-        float streamVolumeMax = mgr.getStreamMaxVolume(3);
+        AudioManager mgr = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        float streamVolumeCurrent = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
+        float streamVolumeMax = mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         float volume = streamVolumeCurrent / streamVolumeMax;
-        this.soundPool.play(this.soundPoolMap.get(sound).intValue(), volume, volume, 1, loop, 1.0f);
+        this.soundPool.play(this.soundPoolMap.get(sound), volume, volume, 1, loop, 1.0f);
     }
 
     // Three points per question, minus a penalty for wrong taps bounded by the answered question count.
@@ -322,15 +321,12 @@ public class CardGameActivity extends Activity implements XListView.IXListViewLi
              */
             int isAnswer;
             LinearLayout llCard;
-
-            ViewHolder() {
-            }
         }
 
         public CardQuestionAdapter(Context context) {
             this.mContext = context;
             this.keywords = new ArrayList<>();
-            this.mInflater = (LayoutInflater) this.mContext.getSystemService("layout_inflater");
+            this.mInflater = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         @Override
@@ -344,13 +340,13 @@ public class CardGameActivity extends Activity implements XListView.IXListViewLi
                 holder.imageView = (ScaleImageView) convertView.findViewById(R.id.news_pic);
                 convertView.setTag(holder);
             }
-            ViewHolder holder2 = (ViewHolder) convertView.getTag();
+            ViewHolder holder = (ViewHolder) convertView.getTag();
             // Square cells a quarter of the window width wide: a 1080 px window gives 270 by 270.
-            holder2.imageView.setImageWidth(ScreenTools.getWindowWidth(this.mContext) / 4);
-            holder2.imageView.setImageHeight(ScreenTools.getWindowWidth(this.mContext) / 4);
+            holder.imageView.setImageWidth(ScreenTools.getWindowWidth(this.mContext) / 4);
+            holder.imageView.setImageHeight(ScreenTools.getWindowWidth(this.mContext) / 4);
             // The options reset the view before loading, so a recycled row never shows the
             // previous card. Empty or failed URIs show empty_photo.
-            ImageLoader.getInstance().displayImage(String.valueOf(CardGameActivity.this.application.getResourceSerevrURL()) + keyword.image_file, holder2.imageView, CardGameActivity.this.options, new SimpleImageLoadingListener() {
+            ImageLoader.getInstance().displayImage(CardGameActivity.this.application.getResourceSerevrURL() + keyword.image_file, holder.imageView, CardGameActivity.this.options, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
                 }
@@ -378,7 +374,7 @@ public class CardGameActivity extends Activity implements XListView.IXListViewLi
                             break;
                     }
                     // message stays null for a fail type not listed above.
-                    Toast.makeText(CardQuestionAdapter.this.mContext, message, 0).show();
+                    Toast.makeText(CardQuestionAdapter.this.mContext, message, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -387,7 +383,7 @@ public class CardGameActivity extends Activity implements XListView.IXListViewLi
             });
             // The listener is replaced on every bind so it captures this position's keyword, not
             // the one a recycled row last showed.
-            holder2.llCard.setOnClickListener(new View.OnClickListener() {
+            holder.llCard.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     CardGameActivity.this.totalClickCount++;
@@ -396,11 +392,7 @@ public class CardGameActivity extends Activity implements XListView.IXListViewLi
                     if (keyword.is_answer == 1) {
                         CardGameActivity.this.rightClickCount++;
                         CardGameActivity.this.playSound(1, 0);
-                        CardGameActivity cardGameActivity = CardGameActivity.this;
-                        CardGameActivity cardGameActivity2 = CardGameActivity.this;
-                        int i = cardGameActivity2.currentQuestionIndex + 1;
-                        cardGameActivity2.currentQuestionIndex = i;
-                        cardGameActivity.initQuestion(i);
+                        CardGameActivity.this.initQuestion(++CardGameActivity.this.currentQuestionIndex);
                         return;
                     }
                     CardGameActivity.this.playSound(2, 0);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.norlerix.englishtogo.R;
 
 /**
- * Screen with a title bar whose text comes from the about_us string and whose back arrow closes
+ * Screen with a title bar whose text comes from the faq string and whose back arrow closes
  * it.
  */
 public class FaqActivity extends Activity {

@@ -177,8 +177,7 @@ public class LessonActivity extends Activity implements XListView.IXListViewList
                     Toast.makeText(this, R.string.media_error_io, Toast.LENGTH_SHORT)
                             .show();
                 }
-                // -110 is the platform's timeout code, which has no MediaPlayer constant here.
-                if (errorCode == -110) {
+                if (errorCode == MediaPlayer.MEDIA_ERROR_TIMED_OUT) {
                      //The video playback timed out.
                     Toast.makeText(this, R.string.media_error_timed_out, Toast.LENGTH_SHORT).show();
                }

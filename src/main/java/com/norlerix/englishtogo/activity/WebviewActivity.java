@@ -35,7 +35,7 @@ public class WebviewActivity extends Activity {
 	wvWebsite = (WebView) findViewById(R.id.web_taobao);
 	// JavaScript is switched on before loadUrl so that the first page load already runs with
 	// scripts enabled.
-	wvWebsite.getSettings().setJavaScriptEnabled((true));
+	wvWebsite.getSettings().setJavaScriptEnabled(true);
 	wvWebsite.loadUrl("http://shop.example/");
     }
 }

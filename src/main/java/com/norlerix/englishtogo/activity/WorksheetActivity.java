@@ -100,10 +100,10 @@ public class WorksheetActivity extends Activity implements View.OnClickListener 
 	    finish();
 	    break;
 	case R.id.worksheet_front:
-	    flip(ivWorksheet, tvWorksheet, 400);
+	    flip(ivWorksheet, tvWorksheet, DURATION);
 	    break;
 	case R.id.worksheet_back:
-	    flip(tvWorksheet, ivWorksheet, 400);
+	    flip(tvWorksheet, ivWorksheet, DURATION);
 	default:
 	    break;
 	}

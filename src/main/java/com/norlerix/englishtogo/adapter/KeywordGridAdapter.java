@@ -45,7 +45,7 @@ public class KeywordGridAdapter extends BaseAdapter
 	@Override
 	public int getCount()
 	{
-		LogUtils.d(TAG, "getCount" + (mList.size()));
+		LogUtils.d(TAG, "getCount" + mList.size());
 		return mList.size();
 	}
 

@@ -59,7 +59,7 @@ public class DragGridView extends GridView {
 			mDragPosition = INVALID_POSITION;
 			mDragging = false;
 			if (dropped) {
-				adapter.setHideItem(-1);
+				adapter.setHideItem(INVALID_POSITION);
 				if (adapter.isOrdered() && mDragGridListener != null) {
 					mDragGridListener.onCompleted();
 				}

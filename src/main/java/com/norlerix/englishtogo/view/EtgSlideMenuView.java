@@ -15,7 +15,7 @@ import com.norlerix.englishtogo.R;
  */
 public class EtgSlideMenuView implements View.OnClickListener {
 	private final Activity activity;
-	SlidingMenu localSlidingMenu;
+	SlidingMenu slidingMenu;
 	private OnClickSideMenuListener mClickListener;
 
 	private LinearLayout login_btn;
@@ -47,58 +47,58 @@ public class EtgSlideMenuView implements View.OnClickListener {
 	 * Each call creates a new SlidingMenu and rebinds every view field to that new menu.
 	 */
 	public SlidingMenu initSlidingMenu() {
-		this.localSlidingMenu = new SlidingMenu(this.activity);
+		this.slidingMenu = new SlidingMenu(this.activity);
 		// 设置菜单在左侧
-		this.localSlidingMenu.setMode(SlidingMenu.LEFT);
-		this.localSlidingMenu.setTouchModeAbove(0);
+		this.slidingMenu.setMode(SlidingMenu.LEFT);
+		this.slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		// 设置阴影图片的宽度  
-		this.localSlidingMenu.setShadowWidthRes(R.dimen.shadow_width);
+		this.slidingMenu.setShadowWidthRes(R.dimen.shadow_width);
 		// 设置阴影图片  
-		this.localSlidingMenu.setShadowDrawable(R.drawable.shadow);
+		this.slidingMenu.setShadowDrawable(R.drawable.shadow);
 		// SlidingMenu划出时主页面显示的剩余宽度
-		this.localSlidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
+		this.slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
 		// 设置渐入渐出效果
-		this.localSlidingMenu.setFadeDegree(0.35F);
-		this.localSlidingMenu.attachToActivity(this.activity, 1);
+		this.slidingMenu.setFadeDegree(0.35F);
+		this.slidingMenu.attachToActivity(this.activity, SlidingMenu.SLIDING_CONTENT);
 		// 设置左边布局
-		this.localSlidingMenu.setMenu(R.layout.left_drawer_fragment);
+		this.slidingMenu.setMenu(R.layout.left_drawer_fragment);
 
 		// Must come after setMenu, because the view lookups search the drawer layout that setMenu
 		// inflates.
 		initView();
-		return this.localSlidingMenu;
+		return this.slidingMenu;
 	}
 	
 	private void initView() {
-		login_btn = (LinearLayout) this.localSlidingMenu
+		login_btn = (LinearLayout) this.slidingMenu
 				.findViewById(R.id.login_layout);
 		login_btn.setOnClickListener(this);
 		
-		logout_btn = (RelativeLayout) this.localSlidingMenu
+		logout_btn = (RelativeLayout) this.slidingMenu
 				.findViewById(R.id.exit_btn);
 		logout_btn.setOnClickListener(this);
 
-		history_btn = (RelativeLayout) this.localSlidingMenu
+		history_btn = (RelativeLayout) this.slidingMenu
 				.findViewById(R.id.history_btn);
 		history_btn.setOnClickListener(this);
 
-		pingtu_btn = (RelativeLayout) this.localSlidingMenu
+		pingtu_btn = (RelativeLayout) this.slidingMenu
 				.findViewById(R.id.pingtu_btn);
 		pingtu_btn.setOnClickListener(this);
 		
-		feedback_btn = (RelativeLayout) this.localSlidingMenu
+		feedback_btn = (RelativeLayout) this.slidingMenu
 				.findViewById(R.id.feedback_btn);
 		feedback_btn.setOnClickListener(this);
 		
-		taobao_btn = (RelativeLayout) this.localSlidingMenu
+		taobao_btn = (RelativeLayout) this.slidingMenu
 				.findViewById(R.id.taobao_btn);
 		taobao_btn.setOnClickListener(this);
 		
-		setting_btn = (RelativeLayout) this.localSlidingMenu
+		setting_btn = (RelativeLayout) this.slidingMenu
 				.findViewById(R.id.setting_btn);
 		setting_btn.setOnClickListener(this);
 		
-		tvUsername = (TextView) this.localSlidingMenu.findViewById(R.id.user_name);
+		tvUsername = (TextView) this.slidingMenu.findViewById(R.id.user_name);
 
 	}
 
