@@ -309,14 +309,14 @@ public class CardGameActivity extends Activity implements XListView.IXListViewLi
      * Holds the current question's cards in its own list, one card per row.
      */
     public class CardQuestionAdapter extends BaseAdapter {
-        private ArrayList<CardItem> keywords;
+        private ArrayList<CardItem> cardItems;
         private LayoutInflater mInflater;
         private Context mContext;
 
         class ViewHolder {
             ScaleImageView imageView;
             /**
-             * Set only when a row is first inflated. The click handler reads keyword.is_answer
+             * Set only when a row is first inflated. The click handler reads cardItem.is_answer
              * instead, so recycled rows still judge the right card.
              */
             int isAnswer;
@@ -325,17 +325,17 @@ public class CardGameActivity extends Activity implements XListView.IXListViewLi
 
         public CardQuestionAdapter(Context context) {
             this.mContext = context;
-            this.keywords = new ArrayList<>();
+            this.cardItems = new ArrayList<>();
             this.mInflater = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            final CardItem keyword = this.keywords.get(position);
+            final CardItem cardItem = this.cardItems.get(position);
             if (convertView == null) {
                 convertView = this.mInflater.inflate(R.layout.infos_list, null);
                 ViewHolder holder = new ViewHolder();
-                holder.isAnswer = keyword.is_answer;
+                holder.isAnswer = cardItem.is_answer;
                 holder.llCard = (LinearLayout) convertView.findViewById(R.id.news_list);
                 holder.imageView = (ScaleImageView) convertView.findViewById(R.id.news_pic);
                 convertView.setTag(holder);
@@ -346,7 +346,7 @@ public class CardGameActivity extends Activity implements XListView.IXListViewLi
             holder.imageView.setImageHeight(ScreenTools.getWindowWidth(this.mContext) / 4);
             // The options reset the view before loading, so a recycled row never shows the
             // previous card. Empty or failed URIs show empty_photo.
-            ImageLoader.getInstance().displayImage(CardGameActivity.this.application.getResourceSerevrURL() + keyword.image_file, holder.imageView, CardGameActivity.this.options, new SimpleImageLoadingListener() {
+            ImageLoader.getInstance().displayImage(CardGameActivity.this.application.getResourceSerevrURL() + cardItem.image_file, holder.imageView, CardGameActivity.this.options, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
                 }
@@ -381,7 +381,7 @@ public class CardGameActivity extends Activity implements XListView.IXListViewLi
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 }
             });
-            // The listener is replaced on every bind so it captures this position's keyword, not
+            // The listener is replaced on every bind so it captures this position's card, not
             // the one a recycled row last showed.
             holder.llCard.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -389,7 +389,7 @@ public class CardGameActivity extends Activity implements XListView.IXListViewLi
                     CardGameActivity.this.totalClickCount++;
                     // A right tap scores, plays sound 1 and moves on at once. A wrong tap only
                     // plays sound 2, so the same question stays up.
-                    if (keyword.is_answer == 1) {
+                    if (cardItem.is_answer == 1) {
                         CardGameActivity.this.rightClickCount++;
                         CardGameActivity.this.playSound(1, 0);
                         CardGameActivity.this.initQuestion(++CardGameActivity.this.currentQuestionIndex);
@@ -403,13 +403,13 @@ public class CardGameActivity extends Activity implements XListView.IXListViewLi
 
         @Override
         public int getCount() {
-            LogUtils.d(CardGameActivity.TAG, "getCount" + this.keywords.size());
-            return this.keywords.size();
+            LogUtils.d(CardGameActivity.TAG, "getCount" + this.cardItems.size());
+            return this.cardItems.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return this.keywords.get(position);
+            return this.cardItems.get(position);
         }
 
         @Override
@@ -418,12 +418,12 @@ public class CardGameActivity extends Activity implements XListView.IXListViewLi
         }
 
         public void removeAllItems() {
-            this.keywords.clear();
+            this.cardItems.clear();
         }
 
         public void addItemLast(ArrayList<CardItem> datas) {
             // Copies the elements; the caller's list is not kept.
-            this.keywords.addAll(datas);
+            this.cardItems.addAll(datas);
         }
     }
 }

@@ -59,31 +59,31 @@ public class JsonTools {
 	 */
 	@SuppressWarnings("finally")
 	public static VideoHelp getVideoHelp(String key, String jsonString) {
-		VideoHelp feeback = new VideoHelp();
+		VideoHelp feedback = new VideoHelp();
 		try {
 			JSONObject jsonObject = new JSONObject(jsonString);
 
-			JSONObject jsonPerson = jsonObject.getJSONObject(key);
+			JSONObject jsonFeedback = jsonObject.getJSONObject(key);
 
 			// A retCode that is absent or JSON null becomes 1, not 0. isNull is true in both
 			// cases.
-			feeback.retCode = jsonPerson.isNull("retCode") ? 1 : jsonPerson
+			feedback.retCode = jsonFeedback.isNull("retCode") ? 1 : jsonFeedback
 					.getInt("retCode");
-			feeback.imagePath = jsonPerson.isNull("imagePath") ? "" : jsonPerson
+			feedback.imagePath = jsonFeedback.isNull("imagePath") ? "" : jsonFeedback
 					.getString("imagePath");
-			feeback.introduction = jsonPerson.isNull("introduction") ? ""
-					: jsonPerson.getString("introduction");
-			feeback.script = jsonPerson.isNull("script") ? "" : jsonPerson
+			feedback.introduction = jsonFeedback.isNull("introduction") ? ""
+					: jsonFeedback.getString("introduction");
+			feedback.script = jsonFeedback.isNull("script") ? "" : jsonFeedback
 					.getString("script");
-			feeback.topicName = jsonPerson.isNull("topicName") ? "" : jsonPerson
+			feedback.topicName = jsonFeedback.isNull("topicName") ? "" : jsonFeedback
 					.getString("topicName");
-			feeback.videoName = jsonPerson.isNull("videoName") ? "" : jsonPerson
+			feedback.videoName = jsonFeedback.isNull("videoName") ? "" : jsonFeedback
 					.getString("videoName");
 
 		} catch (Exception e) {
-			feeback = null;
+			feedback = null;
 		} finally {
-			return feeback;
+			return feedback;
 		}
 	}
 
@@ -92,32 +92,32 @@ public class JsonTools {
 	 */
 	@SuppressWarnings("finally")
 	public static ETGLesson lessonFromJSONObject(JSONObject jsonObject) {
-		ETGLesson alert = new ETGLesson();
+		ETGLesson lesson = new ETGLesson();
 
 		try {
 
-			alert.setLesson_id(jsonObject.isNull("lesson_id") ? "" : jsonObject
+			lesson.setLesson_id(jsonObject.isNull("lesson_id") ? "" : jsonObject
 					.getString("lesson_id"));
-			alert.setLesson_name(jsonObject.isNull("lesson_name") ? ""
+			lesson.setLesson_name(jsonObject.isNull("lesson_name") ? ""
 					: jsonObject.getString("lesson_name"));
-			alert.setCard(jsonObject.isNull("card") ? null
+			lesson.setCard(jsonObject.isNull("card") ? null
 					: cardFromJSONObject(jsonObject.getJSONObject("card")));
-			alert.setPuzzle(jsonObject.isNull("puzzle") ? null
+			lesson.setPuzzle(jsonObject.isNull("puzzle") ? null
 					: puzzleFromJSONObject(jsonObject.getJSONObject("puzzle")));
-			alert.setPresentation(jsonObject.isNull("presentation") ? null
+			lesson.setPresentation(jsonObject.isNull("presentation") ? null
 					: presentationFromJSONObject(jsonObject
 							.getJSONObject("presentation")));
-			alert.setWorksheet(jsonObject.isNull("worksheet") ? null
+			lesson.setWorksheet(jsonObject.isNull("worksheet") ? null
 					: worksheetFromJSONObject(jsonObject
 							.getJSONObject("worksheet")));
-			alert.setVideo(jsonObject.isNull("video") ? null
+			lesson.setVideo(jsonObject.isNull("video") ? null
 					: videoFromJSONObject(jsonObject.getJSONObject("video")));
 		} catch (Exception e) {
 			Log.e("IOException is : ", e.toString());
 			e.printStackTrace();
-			alert = null;
+			lesson = null;
 		} finally {
-			return alert;
+			return lesson;
 		}
 	}
 
@@ -127,55 +127,55 @@ public class JsonTools {
 	 */
 	@SuppressWarnings("finally")
 	public static ETGPuzzle puzzleFromJSONObject(JSONObject jsonObject) {
-		ETGPuzzle alert = new ETGPuzzle();
+		ETGPuzzle puzzle = new ETGPuzzle();
 		try {
 			// getInt also accepts numeric strings, so "12" becomes 12. A value like "abc" throws,
 			// and the whole puzzle becomes null.
-			alert.setId(jsonObject.isNull("id") ? 0 : jsonObject.getInt("id"));
-			alert.setQuestions(jsonObject.isNull("questions") ? null
+			puzzle.setId(jsonObject.isNull("id") ? 0 : jsonObject.getInt("id"));
+			puzzle.setQuestions(jsonObject.isNull("questions") ? null
 					: etgPuzzleQuestionsFromJSONArray(jsonObject
 							.getJSONArray("questions")));
 
 		} catch (Exception e) {
 			Log.e("IOException is : ", e.toString());
 			e.printStackTrace();
-			alert = null;
+			puzzle = null;
 		} finally {
-			return alert;
+			return puzzle;
 		}
 	}
 
 	@SuppressWarnings("finally")
 	public static ETGCard cardFromJSONObject(JSONObject jsonObject) {
-		ETGCard alert = new ETGCard();
+		ETGCard card = new ETGCard();
 		try {
-			alert.setId(jsonObject.isNull("id") ? 0 : jsonObject.getInt("id"));
-			alert.setQuestions(jsonObject.isNull("questions") ? null
+			card.setId(jsonObject.isNull("id") ? 0 : jsonObject.getInt("id"));
+			card.setQuestions(jsonObject.isNull("questions") ? null
 					: etgCardQuestionsFromJSONArray(jsonObject
 							.getJSONArray("questions")));
 		} catch (Exception e) {
 			Log.e("IOException is : ", e.toString());
 			e.printStackTrace();
-			alert = null;
+			card = null;
 		} finally {
-			return alert;
+			return card;
 		}
 	}
 
 	@SuppressWarnings("finally")
 	public static ETGPresentation presentationFromJSONObject(
 			JSONObject jsonObject) {
-		ETGPresentation alert = new ETGPresentation();
+		ETGPresentation presentation = new ETGPresentation();
 		try {
-			alert.setId(jsonObject.isNull("id") ? 0 : jsonObject.getInt("id"));
-			alert.setItems(jsonObject.isNull("items") ? null
+			presentation.setId(jsonObject.isNull("id") ? 0 : jsonObject.getInt("id"));
+			presentation.setItems(jsonObject.isNull("items") ? null
 					: itemsFromJSONArray(jsonObject.getJSONArray("items")));
 		} catch (Exception e) {
 			Log.e("IOException is : ", e.toString());
 			e.printStackTrace();
-			alert = null;
+			presentation = null;
 		} finally {
-			return alert;
+			return presentation;
 		}
 	}
 
@@ -186,21 +186,21 @@ public class JsonTools {
 	 */
 	@SuppressWarnings("finally")
 	public static List<ETGItem> itemsFromJSONArray(JSONArray jsonArray) {
-		List<ETGItem> alerts = new ArrayList<ETGItem>();
+		List<ETGItem> items = new ArrayList<ETGItem>();
 		JSONObject object;
 		try {
 
 			for (int i = 0; i < jsonArray.length(); i++) {
 				object = jsonArray.getJSONObject(i);
-				ETGItem alert = etgItemFromJSONObject(object);
-				alerts.add(alert);
+				ETGItem item = etgItemFromJSONObject(object);
+				items.add(item);
 			}
 		} catch (Exception e) {
 			Log.e("IOException is : ", e.toString());
 			e.printStackTrace();
-			alerts = null;
+			items = null;
 		} finally {
-			return alerts;
+			return items;
 		}
 	}
 
@@ -211,20 +211,20 @@ public class JsonTools {
 	@SuppressWarnings("finally")
 	public static List<ETGPuzzleQuestion> etgPuzzleQuestionsFromJSONArray(
 			JSONArray jsonArray) {
-		List<ETGPuzzleQuestion> alerts = new ArrayList<ETGPuzzleQuestion>();
+		List<ETGPuzzleQuestion> questions = new ArrayList<ETGPuzzleQuestion>();
 		JSONObject object;
 		try {
 			for (int i = 0; i < jsonArray.length(); i++) {
 				object = jsonArray.getJSONObject(i);
-				ETGPuzzleQuestion alert = etgPuzzleQuestionFromJSONObject(object);
-				alerts.add(alert);
+				ETGPuzzleQuestion question = etgPuzzleQuestionFromJSONObject(object);
+				questions.add(question);
 			}
 		} catch (Exception e) {
 			Log.e("IOException is : ", e.toString());
 			e.printStackTrace();
-			alerts = null;
+			questions = null;
 		} finally {
-			return alerts;
+			return questions;
 		}
 	}
 
@@ -234,54 +234,54 @@ public class JsonTools {
 	@SuppressWarnings("finally")
 	public static List<ETGCardQuestion> etgCardQuestionsFromJSONArray(
 			JSONArray jsonArray) {
-		List<ETGCardQuestion> alerts = new ArrayList<ETGCardQuestion>();
+		List<ETGCardQuestion> questions = new ArrayList<ETGCardQuestion>();
 		JSONObject object;
 		try {
 			for (int i = 0; i < jsonArray.length(); i++) {
 				object = jsonArray.getJSONObject(i);
-				ETGCardQuestion alert = etgCardQuestionFromJSONObject(object);
-				alerts.add(alert);
+				ETGCardQuestion question = etgCardQuestionFromJSONObject(object);
+				questions.add(question);
 			}
 		} catch (Exception e) {
 			Log.e("IOException is : ", e.toString());
 			e.printStackTrace();
-			alerts = null;
+			questions = null;
 		} finally {
-			return alerts;
+			return questions;
 		}
 	}
 
 	@SuppressWarnings("finally")
 	public static ETGWorksheet worksheetFromJSONObject(JSONObject jsonObject) {
-		ETGWorksheet alert = new ETGWorksheet();
+		ETGWorksheet worksheet = new ETGWorksheet();
 		try {
-			alert.setId(jsonObject.isNull("id") ? 0 : jsonObject.getInt("id"));
-			alert.setSong(jsonObject.isNull("song") ? "" : jsonObject
+			worksheet.setId(jsonObject.isNull("id") ? 0 : jsonObject.getInt("id"));
+			worksheet.setSong(jsonObject.isNull("song") ? "" : jsonObject
 					.getString("song"));
-			alert.setWorksheet(jsonObject.isNull("worksheet") ? ""
+			worksheet.setWorksheet(jsonObject.isNull("worksheet") ? ""
 					: jsonObject.getString("worksheet"));
 		} catch (Exception e) {
 			Log.e("IOException is : ", e.toString());
 			e.printStackTrace();
-			alert = null;
+			worksheet = null;
 		} finally {
-			return alert;
+			return worksheet;
 		}
 	}
 
 	@SuppressWarnings("finally")
 	public static ETGVideo videoFromJSONObject(JSONObject jsonObject) {
-		ETGVideo alert = new ETGVideo();
+		ETGVideo video = new ETGVideo();
 		try {
-			alert.setId(jsonObject.isNull("id") ? 0 : jsonObject.getInt("id"));
-			alert.setFile(jsonObject.isNull("file") ? "" : jsonObject
+			video.setId(jsonObject.isNull("id") ? 0 : jsonObject.getInt("id"));
+			video.setFile(jsonObject.isNull("file") ? "" : jsonObject
 					.getString("file"));
 		} catch (Exception e) {
 			Log.e("IOException is : ", e.toString());
 			e.printStackTrace();
-			alert = null;
+			video = null;
 		} finally {
-			return alert;
+			return video;
 		}
 	}
 
@@ -291,44 +291,44 @@ public class JsonTools {
 	 */
 	@SuppressWarnings("finally")
 	public static ETGItem etgItemFromJSONObject(JSONObject jsonObject) {
-		ETGItem alert = new ETGItem();
+		ETGItem item = new ETGItem();
 		try {
-			alert.setId(jsonObject.isNull("id") ? 0 : jsonObject.getInt("id"));
-			alert.setAudio_file(jsonObject.isNull("audio_file") ? ""
+			item.setId(jsonObject.isNull("id") ? 0 : jsonObject.getInt("id"));
+			item.setAudio_file(jsonObject.isNull("audio_file") ? ""
 					: jsonObject.getString("audio_file"));
-			alert.setImage_file(jsonObject.isNull("image_file") ? ""
+			item.setImage_file(jsonObject.isNull("image_file") ? ""
 					: jsonObject.getString("image_file"));
-			alert.setText(jsonObject.isNull("text") ? "" : jsonObject
+			item.setText(jsonObject.isNull("text") ? "" : jsonObject
 					.getString("text"));
-			alert.setCn_text(jsonObject.isNull("cn_text") ? "" : jsonObject
+			item.setCn_text(jsonObject.isNull("cn_text") ? "" : jsonObject
 					.getString("cn_text"));
 		} catch (Exception e) {
 			Log.e("IOException is : ", e.toString());
 			e.printStackTrace();
-			alert = null;
+			item = null;
 		} finally {
-			return alert;
+			return item;
 		}
 	}
 
 	@SuppressWarnings("finally")
 	public static ETGPuzzleQuestion etgPuzzleQuestionFromJSONObject(
 			JSONObject jsonObject) {
-		ETGPuzzleQuestion alert = new ETGPuzzleQuestion();
+		ETGPuzzleQuestion question = new ETGPuzzleQuestion();
 		try {
-			alert.setId(jsonObject.isNull("id") ? 0 : jsonObject.getInt("id"));
-			alert.setAnswer_pos(jsonObject.isNull("answer_pos") ? ""
+			question.setId(jsonObject.isNull("id") ? 0 : jsonObject.getInt("id"));
+			question.setAnswer_pos(jsonObject.isNull("answer_pos") ? ""
 					: jsonObject.getString("answer_pos"));
-			alert.setAudio(jsonObject.isNull("audio") ? "" : jsonObject
+			question.setAudio(jsonObject.isNull("audio") ? "" : jsonObject
 					.getString("audio"));
-			alert.setModel(jsonObject.isNull("model") ? "" : jsonObject
+			question.setModel(jsonObject.isNull("model") ? "" : jsonObject
 					.getString("model"));
 		} catch (Exception e) {
 			Log.e("IOException is : ", e.toString());
 			e.printStackTrace();
-			alert = null;
+			question = null;
 		} finally {
-			return alert;
+			return question;
 		}
 	}
 
@@ -339,27 +339,27 @@ public class JsonTools {
 	@SuppressWarnings("finally")
 	public static ETGCardQuestion etgCardQuestionFromJSONObject(
 			JSONObject jsonObject) {
-		ETGCardQuestion alert = new ETGCardQuestion();
+		ETGCardQuestion question = new ETGCardQuestion();
 		try {
-			alert.setId(jsonObject.isNull("id") ? 0 : jsonObject.getInt("id"));
-			alert.setQuestion_audio(jsonObject.isNull("question_audio") ? ""
+			question.setId(jsonObject.isNull("id") ? 0 : jsonObject.getInt("id"));
+			question.setQuestion_audio(jsonObject.isNull("question_audio") ? ""
 					: jsonObject.getString("question_audio"));
-			alert.setItems(jsonObject.isNull("items") ? null
+			question.setItems(jsonObject.isNull("items") ? null
 					: itemsFromJSONArray(jsonObject.getJSONArray("items")));
 		} catch (Exception e) {
 			Log.e("IOException is : ", e.toString());
 			e.printStackTrace();
-			alert = null;
+			question = null;
 		} finally {
-			return alert;
+			return question;
 		}
 	}
 
 	public static Account accountFromJSONObject(JSONObject jsonObject) {
 
-		Account alert = new Account();
+		Account account = new Account();
 
-		return alert;
+		return account;
 
 	}
 
@@ -369,23 +369,23 @@ public class JsonTools {
 	 */
 	@SuppressWarnings("finally")
 	public static LoginInfo getLoginInfo(String key, String jsonString) {
-		LoginInfo feeback = new LoginInfo();
+		LoginInfo feedback = new LoginInfo();
 		try {
 			JSONObject jsonObject = new JSONObject(jsonString);
 
-			JSONObject jsonPerson = jsonObject.getJSONObject(key);
+			JSONObject jsonFeedback = jsonObject.getJSONObject(key);
 
-			feeback.retCode = jsonPerson.isNull("retCode") ? 1 : jsonPerson
+			feedback.retCode = jsonFeedback.isNull("retCode") ? 1 : jsonFeedback
 					.getInt("retCode");
-			feeback.itsAccount = jsonPerson.isNull("itsAccount") ? null
-					: RPCTool.accountFromJSONObject(jsonPerson
+			feedback.itsAccount = jsonFeedback.isNull("itsAccount") ? null
+					: RPCTool.accountFromJSONObject(jsonFeedback
 							.getJSONObject("itsAccount"));
 
 		} catch (Exception e) {
 			Log.e("IOException is : ", e.toString());
 			e.printStackTrace();
 		} finally {
-			return feeback;
+			return feedback;
 		}
 
 	}
